@@ -96,6 +96,7 @@ public class GcmIntentService extends IntentService {
                     if (msgType > 0) {
                         int notiGroup = getNotiGroup(this);
                         if (notiGroup != msgType) {
+                            GcmBroadcastReceiver.completeWakefulIntent(intent);
                             return;
                         }
                     }
@@ -128,7 +129,7 @@ public class GcmIntentService extends IntentService {
                 }
             }
             // Must run on every path through this branch, including drops, to release the wake
-            // lock taken by the receiver. The early group-mismatch return above skips it.
+            // lock taken by the receiver. The early group-mismatch return above releases it too.
             GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }

@@ -1,0 +1,31 @@
+package kr.co.callalin.mdev.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * Runs initView once the inflated children exist.
+ */
+public abstract class NXPRelativeLayout extends RelativeLayout {
+
+    public NXPRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public NXPRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NXPRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        initView();
+    }
+
+    protected abstract void initView();
+}
