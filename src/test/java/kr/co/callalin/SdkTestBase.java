@@ -9,11 +9,14 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.npaccount.R;
 import com.callalin.stubserver.StubServer;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
@@ -109,6 +113,33 @@ public abstract class SdkTestBase {
 
     protected static String textOf(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected View dialogView(String tag) throws InterruptedException {
+        settle();
+        return ((Fragment) findDialog(tag)).getView();
+    }
+
+    /**
+     * Types into an NXPNexonLoginView and taps its login button.
+     */
+    protected static void login(View loginView, String id, String password) throws InterruptedException {
+        ((NXInputEditView) loginView.findViewById(R.id.etIdInput)).setText(id);
+        ((NXInputEditView) loginView.findViewById(R.id.etPasswordInput)).setText(password);
+        click(loginView.findViewById(R.id.nplogin_login_btn));
+    }
+
+    protected static String errorMessage(View loginView) {
+        return ((TextView) ((ViewGroup) loginView.findViewById(R.id.etPasswordInput)).getChildAt(1)).getText().toString();
+    }
+
+    protected static void clickProvider(View loginView, NXToyLoginType type) throws InterruptedException {
+        ViewGroup providers = (ViewGroup) loginView.findViewById(R.id.tpaList_layout);
+        for (int i = 0; i < providers.getChildCount(); i++) {
+            if (Integer.valueOf(type.getValue()).equals(providers.getChildAt(i).getTag())) {
+                click(providers.getChildAt(i));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.stubserver.StubServer;
 
 import org.junit.Test;
 
@@ -46,7 +47,7 @@ public class NXToyRequestPostmanTest extends SdkTestBase {
     public void aServerErrorArrivesWithItsCodeAndText() throws Exception {
         NXToyResult result = post(new NXToyGetPlateRequest(42));
 
-        assertEquals(4040, result.errorCode);
+        assertEquals(StubServer.NOT_FOUND, result.errorCode);
         assertEquals("No plate for group 42.", result.errorText);
     }
 
