@@ -66,7 +66,7 @@ public class NPAccount {
         final NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(loginType);
         if (plugin == null) {
             complete(loginType, new NXToyLoginResult(NXToyErrorCode.NOT_SUPPORTED_LOGIN_TYPE.getCode(),
-                    "not supported login type : " + loginType, null, 0), listener);
+                    "not supported login type : " + loginType, null, NXToyRequestTag.Login.getValue()), listener);
             return;
         }
         plugin.login(activity, new NPAuthListener() {
@@ -76,7 +76,7 @@ public class NPAccount {
                     // The NXCom dialog already logged in and hands over its result.
                     complete(loginType, NXJsonUtil.fromObject(data.getString(NPNexonCom.KEY_TOY_RESULT), NXToyLoginResult.class), listener);
                 } else if (resultCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    complete(loginType, new NXToyLoginResult(resultCode, message, message, 0), listener);
+                    complete(loginType, new NXToyLoginResult(resultCode, message, message, NXToyRequestTag.Login.getValue()), listener);
                 } else {
                     NXPProviderAuthenticationInfo info = NXJsonUtil.fromObject(
                             data.getString(NPProviderSignIn.KEY_AUTHENTICATION_INFO), NXPProviderAuthenticationInfo.class);
@@ -112,7 +112,6 @@ public class NPAccount {
     }
 
     private void complete(int loginType, NXToyLoginResult result, NPListener listener) {
-        result.requestTag = NXToyRequestTag.Login.getValue();
         if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
             NXToySessionManager.getInstance().setSession(new NXToySession(loginType, result.result.npsn, result.result.token));
         }
