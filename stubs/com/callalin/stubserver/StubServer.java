@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import kr.co.callalin.npaccount.auth.request.NXToyLoginRequest;
+
 public class StubServer {
     /** Unknown credentials, tokens, terms or plate groups. */
     public static final int NOT_FOUND = 4040;
@@ -131,10 +133,10 @@ public class StubServer {
             return loginSuccess(members.get(memberKey), action);
         }
         String state = account.get("state").getAsString();
-        if (state.equals("withdrawn") && !"recover".equals(action)) {
+        if (state.equals("withdrawn") && !NXToyLoginRequest.ACTION_RECOVER.equals(action)) {
             return error(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode(), "This account was withdrawn.", "");
         }
-        if (state.equals("inUse") && !"resolve".equals(action)) {
+        if (state.equals("inUse") && !NXToyLoginRequest.ACTION_RESOLVE.equals(action)) {
             return error(NXToyErrorCode.USING_NPSN_USER_NEED_RESOLVE.getCode(), "This account is logged in elsewhere.", "");
         }
         if (state.equals("channeling")) {
@@ -150,7 +152,7 @@ public class StubServer {
     private JsonObject loginSuccess(long npsn, String action) {
         JsonObject result = new JsonObject();
         result.addProperty("npsn", npsn);
-        if (!"queryNpsn".equals(action)) {
+        if (!NXToyLoginRequest.ACTION_QUERY_NPSN.equals(action)) {
             result.addProperty("token", UUID.randomUUID().toString());
         }
         return success(result);
