@@ -547,7 +547,8 @@ public class GcmIntentService extends IntentService {
             this.metaString = bundle.getString(KEY_META);
 
             this.type = getIntFromMetaObj(bundle.get(KEY_TYPE));
-            this.sender = getIntFromMetaObj(bundle.get(KEY_SENDER));
+            Object senderObj = bundle.get(KEY_SENDER);
+            this.sender = senderObj instanceof String ? Long.parseLong((String) senderObj) : getIntFromMetaObj(senderObj);
 
             this.metaMap = new HashMap<String, Object>();
             // Malformed JSON leaves metaMap empty, so the flags stay false and the subject falls
@@ -622,7 +623,7 @@ public class GcmIntentService extends IntentService {
 
         /**
          * Accepts String or Integer and treats any other type as 0. A non-numeric string throws
-         * NumberFormatException. A value stored in long sender is still limited to int range.
+         * NumberFormatException. A sender string is read as a long instead.
          */
         private int getIntFromMetaObj(Object meta) {
             int intMeta = 0;

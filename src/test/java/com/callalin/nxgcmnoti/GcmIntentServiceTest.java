@@ -130,6 +130,13 @@ public class GcmIntentServiceTest extends SdkTestBase {
     }
 
     @Test
+    public void aSenderBeyondIntRangeStillPostsTheNotification() {
+        deliver(push("{\"force\":true}", "2").putExtra("senderNPSN", "9876543210"));
+
+        assertEquals(1, shadowOf(notificationManager).size());
+    }
+
+    @Test
     public void aTypeOtherThanTheGroupIsDroppedAndStillReleasesTheWakeLock() {
         deliver(push("{\"force\":true}", "3"));
 

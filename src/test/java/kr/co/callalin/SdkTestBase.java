@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -47,6 +48,7 @@ public abstract class SdkTestBase {
             NXToySessionManager.class, NXToyPlateManager.class};
 
     protected StubServer server;
+    protected ActivityController<Activity> game;
     protected Activity activity;
 
     @Before
@@ -58,7 +60,8 @@ public abstract class SdkTestBase {
         }
         server = StubServer.start();
         setMetaData(NXToyRequestPostman.KEY_SERVER_URL, server.getUrl());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
     }
 
     @After

@@ -42,7 +42,7 @@ import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
  * disposeOfInstance, after which the next getInstance builds a fresh one.
  */
 public class NXToyPlateManager {
-    public static NXToyPlateManager instance;
+    public static volatile NXToyPlateManager instance;
 
     private NPPlateListener plateListener;
     private NXToySessionManager sessionManager;

@@ -45,6 +45,17 @@ public class NPDialogBase extends DialogFragment {
         dismiss();
     }
 
+    /**
+     * Does nothing once the activity is gone and the fragment has no manager left, as when a
+     * result arrives after the game was destroyed.
+     */
+    @Override
+    public void dismiss() {
+        if (getFragmentManager() != null) {
+            super.dismiss();
+        }
+    }
+
     public void showProgressDialog() {
         progressDialog.show();
     }

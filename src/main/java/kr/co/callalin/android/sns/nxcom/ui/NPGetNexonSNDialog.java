@@ -404,7 +404,7 @@ public class NPGetNexonSNDialog extends NPDialogBase {
 
         showProgressDialog();
         // Only Google and Facebook plugins have a sign-in path here. For any other plugin the
-        // progress dialog shown above stays up, and no listener callback fires.
+        // progress dialog shown above is taken down again, and no listener callback fires.
         if (authPlugin instanceof NPGoogleSignIn) {
             ((NPGoogleSignIn)authPlugin).signIn(getActivity(), authListener);
         }
@@ -412,6 +412,7 @@ public class NPGetNexonSNDialog extends NPDialogBase {
             ((NPFacebook)authPlugin).signIn(getActivity(), authListener);
         }
         else {
+            dismissProgressDialog();
             NXLog.debug("Can not support type. serviceName:" + authPlugin.getServiceName());
         }
     }

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 
 import com.callalin.core.log.NXLog;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.npaccount.R;
 
 import java.security.SecureRandom;
@@ -262,7 +263,7 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
                     NXLog.debug("tokenValue received");
                 } catch (IndexOutOfBoundsException e) {
                     if (resultListener != null) {
-                        resultListener.onResult(0, e.getMessage(), ret);
+                        resultListener.onResult(NXToyErrorCode.TPA_LOGIN_FAILED.getCode(), e.getMessage(), ret);
                     }
                     dismiss();
                     return true;

@@ -210,7 +210,9 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
                 @Override
                 public void run() {
                     dismissProgressDialog();
-                    getView().setVisibility(View.VISIBLE);
+                    if (getView() != null) {
+                        getView().setVisibility(View.VISIBLE);
+                    }
 
                     // On success the error text is replaced with the localized success message
                     // before it is forwarded. The dialog then closes itself.
@@ -240,9 +242,8 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
                             showChannelingGuideAlert(activity, result);
                         } else {
                             // The error code is appended for display, for example "Network
-                            // error(1234)". A literal % in errorText would be treated as a format
-                            // directive.
-                            String toastMsg = String.format((result.errorText + "(%d)"), result.errorCode);
+                            // error(1234)".
+                            String toastMsg = result.errorText + "(" + result.errorCode + ")";
 
                             Toast.makeText(activity, toastMsg, Toast.LENGTH_SHORT).show();
                         }
@@ -273,9 +274,11 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
                         }
                         NXPLoginSelectDialog.this.dismiss();    // 로그인 완료시 다이얼로그 종료
                     } else {
-                        String toastMsg = String.format((result.errorText + "(%d)"), result.errorCode);
+                        String toastMsg = result.errorText + "(" + result.errorCode + ")";
 
-                        Toast.makeText(getView().getContext(), toastMsg, Toast.LENGTH_SHORT).show();
+                        if (getView() != null) {
+                            Toast.makeText(getView().getContext(), toastMsg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             });

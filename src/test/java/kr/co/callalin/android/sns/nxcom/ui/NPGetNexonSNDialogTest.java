@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.callalin.SdkTestBase;
+import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.nxcom.NPNexonCom;
 import kr.co.callalin.npaccount.NPAccount;
@@ -135,11 +136,28 @@ public class NPGetNexonSNDialogTest extends SdkTestBase {
     public void aWebLoginWithoutATokenShowsRequestFailed() throws Exception {
         clickProvider(openWeb(), NXToyLoginType.LoginTypeFaceBook);
         NXPNXComLoginByTPADialog webLogin = findDialog("NPDialogBase");
+        NPAuthListener dialogListener = webLogin.resultListener;
+        List<Integer> codes = new ArrayList<>();
+        webLogin.setResultListener((code, message, data) -> {
+            codes.add(code);
+            dialogListener.onResult(code, message, data);
+        });
         shadowOf(webLogin.webview).getWebViewClient().shouldOverrideUrlLoading(webLogin.webview, "nxp://NexonComTPAAuth");
         settle();
 
+        assertEquals(NXToyErrorCode.TPA_LOGIN_FAILED.getCode(), (int) codes.get(0));
         assertEquals("The request failed.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, results.size());
+    }
+
+    @Test
+    public void aNativeProviderWithoutASignInLeavesBackWorking() throws Exception {
+        View button = ((ViewGroup) openNative().findViewById(R.id.tpaList_layout)).getChildAt(0);
+        button.setTag(NXToyLoginType.LoginTypeNXCom.getValue());
+        click(button);
+        ((DialogFragment) findDialog(NPGetNexonSNDialog.TAG)).getDialog().onBackPressed();
+
+        assertEquals(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), results.get(0).errorCode);
     }
 
     @Test

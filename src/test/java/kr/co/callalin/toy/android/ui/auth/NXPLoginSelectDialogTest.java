@@ -118,6 +118,15 @@ public class NXPLoginSelectDialogTest extends SdkTestBase {
     }
 
     @Test
+    public void aLoginThatEndsAfterTheGameIsDestroyedDoesNotCrash() throws Exception {
+        show(NXToyLoginType.LoginTypeGuest).getChildAt(0).performClick();
+        game.destroy();
+        settle();
+
+        assertEquals(0, results.get(0).errorCode);
+    }
+
+    @Test
     public void backAnswersLoginUserCanceled() throws Exception {
         show(NXToyLoginType.LoginTypeGuest);
         dialog.getDialog().onBackPressed();

@@ -97,8 +97,10 @@ public class NXPPermissionConfirmFullScreenView extends NXPLinearLayout {
 
 	public void setAppImageResource(Drawable drawableImage) {
 		// Makes the image visible only when a drawable is supplied.
-		permissionAppImage.setVisibility(VISIBLE);
-		permissionAppImage.setImageDrawable(drawableImage);
+		if (permissionAppImage != null) {
+			permissionAppImage.setVisibility(VISIBLE);
+			permissionAppImage.setImageDrawable(drawableImage);
+		}
 	}
 
 	@Override
