@@ -184,7 +184,7 @@ public class NPGetNexonSNDialog extends NPDialogBase {
         // The button starts disabled and is enabled only by the text listeners above. A prefilled
         // id alone is not enough to enable it.
         nexonLoginView.setLoginButtonEnabled(false);
-        nexonLoginView.setLoginTPAButtonClickListener(new NXPNexonLoginView.NXPTAPButtonClickListener() {
+        nexonLoginView.setLoginTPAButtonClickListener(new NXPNexonLoginView.NXPTPAButtonClickListener() {
             @Override
             public void onClick(int tpaType) {
                 NXLog.debug("tpaType : " + tpaType);

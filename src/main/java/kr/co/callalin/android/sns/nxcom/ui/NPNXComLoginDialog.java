@@ -115,7 +115,7 @@ public class NPNXComLoginDialog extends NPDialogBase {
             }
         });
         nexonLoginView.setLoginButtonEnabled(false);
-        nexonLoginView.setLoginTPAButtonClickListener(new NXPNexonLoginView.NXPTAPButtonClickListener() {
+        nexonLoginView.setLoginTPAButtonClickListener(new NXPNexonLoginView.NXPTPAButtonClickListener() {
             @Override
             public void onClick(int tpaType) {
                 signIn(tpaType);

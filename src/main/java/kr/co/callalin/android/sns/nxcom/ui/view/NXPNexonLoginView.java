@@ -1,9 +1,11 @@
 package kr.co.callalin.android.sns.nxcom.ui.view;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -41,7 +43,7 @@ public class NXPNexonLoginView extends NXPRelativeLayout {
     private View.OnClickListener searchIdButtonClickListener;
     private View.OnClickListener searchPwButtonClickListener;
     private View.OnClickListener signUpButtonClickListener;
-    private NXPTAPButtonClickListener tpaClickListener;
+    private NXPTPAButtonClickListener tpaClickListener;
 
     private NXClickListener onSwallowClickListener = new NXClickListener() {
         @Override
@@ -102,12 +104,12 @@ public class NXPNexonLoginView extends NXPRelativeLayout {
         topContainer = findViewById(R.id.topContainer);
         midContainer = findViewById(R.id.midContainer);
         idInputView = (NXInputEditView) findViewById(R.id.etIdInput);
-        idInputView.setImeOption(-1879048186);
-        idInputView.setInputType(32);
+        idInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+        idInputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         idInputView.setFocus();
         passwordInputView = (NXInputEditView) findViewById(R.id.etPasswordInput);
-        passwordInputView.setImeOption(-1879048186);
-        passwordInputView.setInputType(128);
+        passwordInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+        passwordInputView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInputView.setTransformationMethod();
         signUpLayout = findViewById(R.id.signup_layout);
         tpaListLayout =  findViewById(R.id.tpaList_layout);
@@ -333,11 +335,11 @@ public class NXPNexonLoginView extends NXPRelativeLayout {
         }
     }
 
-    public void setLoginTPAButtonClickListener(NXPTAPButtonClickListener clickListener) {
+    public void setLoginTPAButtonClickListener(NXPTPAButtonClickListener clickListener) {
         this.tpaClickListener = clickListener;
     }
 
-    public interface NXPTAPButtonClickListener {
+    public interface NXPTPAButtonClickListener {
         void onClick(int tpaType);
     }
 }
