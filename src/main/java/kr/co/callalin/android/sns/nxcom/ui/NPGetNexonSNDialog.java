@@ -190,7 +190,7 @@ public class NPGetNexonSNDialog extends NPDialogBase {
                 NXLog.debug("tpaType : " + tpaType);
                 // useNative chooses between signing in with the provider SDK and signing in
                 // through the web dialog. On the web path, an unknown tpaType is ignored.
-                if (useNative == true) {
+                if (useNative) {
                     getNexonSNFromNative(tpaType);
                 } else {
                     NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(tpaType);
@@ -208,7 +208,7 @@ public class NPGetNexonSNDialog extends NPDialogBase {
         // Back is ignored while a progress dialog is showing, so a pending request cannot be
         // cancelled halfway. Otherwise the listener is told LOGIN_USER_CANCELED before the dialog
         // closes.
-        if (isShowingProgressDialog() == false) {
+        if (!isShowingProgressDialog()) {
             if (this.resultListener != null) {
                 resultListener.onFailure(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), "user canceled");
             }
@@ -311,7 +311,7 @@ public class NPGetNexonSNDialog extends NPDialogBase {
         dialog.setResultListener(new NPAuthListener() {
 
             @Override
-            public void onResult(int i, String s, Bundle bundle) {
+            public void onResult(int resultCode, String message, Bundle bundle) {
 
             }
         });
@@ -325,7 +325,7 @@ public class NPGetNexonSNDialog extends NPDialogBase {
         dialog.setResultListener(new NPAuthListener() {
 
             @Override
-            public void onResult(int i, String s, Bundle bundle) {
+            public void onResult(int resultCode, String message, Bundle bundle) {
 
             }
         });
@@ -335,10 +335,10 @@ public class NPGetNexonSNDialog extends NPDialogBase {
     //웹뷰
     private void getNexonSNFromWeb(String tpaName) {
         NXLog.debug("Login TPA : " + tpaName);
-        NPDialogBase dialog = NXPNXComLoginByTPADialog.newInstance(getActivity(), tpaName);
-        NXPNXComLoginByTPADialog.class.cast(dialog).setResultListener(new NPAuthListener() {
+        NXPNXComLoginByTPADialog dialog = NXPNXComLoginByTPADialog.newInstance(getActivity(), tpaName);
+        dialog.setResultListener(new NPAuthListener() {
             @Override
-            public void onResult(int i, String s, Bundle bundle) {
+            public void onResult(int resultCode, String message, Bundle bundle) {
                 String tpaToken  = bundle.getString(KEY_TPATOKEN, null);
                 String tpaState  = bundle.getString(KEY_TPASTATE, null);
 

@@ -52,7 +52,7 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
 
         bundle.putString(NXPNXComLoginByTPADialog.KEY_SCHEME, "nxp");
         bundle.putString(NXPNXComLoginByTPADialog.KEY_PACKAGE, activity.getPackageName());
-        bundle.putString(NXPNXComLoginByTPADialog.KEY_TPASTATE, generatorTPAStateString());
+        bundle.putString(NXPNXComLoginByTPADialog.KEY_TPASTATE, generateTPAStateString());
 
 
         nxpnxComLoginTPADialog.setArguments(bundle);
@@ -66,8 +66,7 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
 
         if (dialog == null) {
             this.dismiss();
-            dialog = null;
-            return dialog;
+            return null;
         }
 
         dialog.setContentView(R.layout.nxp_common_web);
@@ -108,7 +107,7 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
     /**
      * TPA Specific State 값 Generator
      */
-    private static String generatorTPAStateString() {
+    private static String generateTPAStateString() {
 
         SecureRandom generator = new SecureRandom();
         String charset = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789_.-";
@@ -137,8 +136,8 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
 
             @Override
             public boolean onJsAlert(final WebView view, final String url, final String message, final JsResult result) {
-                boolean b = true;
-                if (Build.VERSION.SDK_INT < 21) {
+                boolean handled = true;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     NXPAlertDialog alertDialog = new NXPAlertDialog.Builder(getActivity())
                             .setMessage(message)
                             .setCancelable(false)
@@ -151,15 +150,15 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
                             .create();
                     alertDialog.show();
                 } else {
-                    b = super.onJsAlert(view, url, message, result);
+                    handled = super.onJsAlert(view, url, message, result);
                 }
-                return b;
+                return handled;
             }
 
             @Override
             public boolean onJsConfirm(final WebView view, final String url, final String message, final JsResult result) {
-                boolean b = true;
-                if (Build.VERSION.SDK_INT < 21) {
+                boolean handled = true;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     NXPAlertDialog alertDialog = new NXPAlertDialog.Builder(getActivity())
                             .setMessage(message)
                             .setCancelable(false)
@@ -182,10 +181,10 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
                             .create();
                     alertDialog.show();
                 } else {
-                    b = super.onJsConfirm(view, url, message, result);
+                    handled = super.onJsConfirm(view, url, message, result);
                 }
 
-                return b;
+                return handled;
             }
         });
 
@@ -199,7 +198,7 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
 
         CookieManager cookieManager = CookieManager.getInstance();
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
         } else {
             cookieManager.removeAllCookie();
@@ -276,7 +275,7 @@ public class NXPNXComLoginByTPADialog extends NPDialogBase {
                 if (resultListener != null) {
                     ret.putString(KEY_TPATOKEN, tokenValue);
                     ret.putString(KEY_TPASTATE, state);
-                    resultListener.onResult(0, "success", ret);
+                    resultListener.onResult(NXToyErrorCode.SUCCESS.getCode(), "success", ret);
                 }
 
                 dismiss();
