@@ -10,6 +10,7 @@ import com.callalin.core.log.NXLog;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
@@ -127,7 +128,7 @@ public class NXToyPlateManager {
      * The listener is stored on the manager and also handed to the dialog. A later call replaces
      * the stored one even while an earlier dialog is still open.
      */
-    public void showPlate(final Activity activity, final int group, Map<String, Object> parmas, NPPlateListener listener) {
+    public void showPlate(final Activity activity, final int group, Map<String, Object> params, NPPlateListener listener) {
 
         this.plateListener = listener;
 
@@ -136,9 +137,9 @@ public class NXToyPlateManager {
         // An empty or null map is logged as "{}". A Gson failure leaves it null. Either way the
         // dialog below still gets its own serialization of the raw map, so a null map reaches the
         // dialog as the JSON text "null".
-        if (parmas != null && parmas.size() > 0) {
+        if (params != null && params.size() > 0) {
             try {
-                strParams = new Gson().toJson(parmas);
+                strParams = new Gson().toJson(params);
             } catch (Exception e) {
             }
         } else {
@@ -162,7 +163,7 @@ public class NXToyPlateManager {
                 NXToyBasePlate basePlateInfo = basePlateList.get(i);
                 if (basePlateInfo.group == group) {
                     String plateInfoString = new Gson().toJson(basePlateInfo);
-                    String paramsString = new Gson().toJson(parmas);
+                    String paramsString = new Gson().toJson(params);
                     NXPBasePlateDialog plateDialog = NXPBasePlateDialog.newInstance(activity,  plateInfoString, paramsString);
                     plateDialog.setPlateListener(listener);
                     plateDialog.showDialog(activity, "NXPBasePlateDialog");
@@ -189,8 +190,8 @@ public class NXToyPlateManager {
                         basePlateInfo.title = plateInfo.title;
 
                         String plateInfoString = new Gson().toJson(basePlateInfo);
-                        String parmasString = new Gson().toJson(parmas);
-                        NXPBasePlateDialog plateDialog = NXPBasePlateDialog.newInstance(activity, plateInfoString, parmasString);
+                        String paramsString = new Gson().toJson(params);
+                        NXPBasePlateDialog plateDialog = NXPBasePlateDialog.newInstance(activity, plateInfoString, paramsString);
                         plateDialog.setPlateListener(listener);
                         plateDialog.showDialog(activity, "NXPBasePlateDialog");
                     } else {
@@ -246,7 +247,7 @@ public class NXToyPlateManager {
     public void showMyAccount(final Activity activity, final String title) {
         // A session type of -1 means there is no usable session. In that case nothing is shown and
         // the caller gets no feedback.
-        if (sessionManager.getSession().getType() != -1) {
+        if (sessionManager.getSession().getType() != NXToyLoginType.LoginTypeNotLogined.getValue()) {
             NPUserInfoDialog.newInstance(activity, title, sessionManager.getSession().getType()).showDialog(activity, "NPUserInfoDialog");
         }
     }

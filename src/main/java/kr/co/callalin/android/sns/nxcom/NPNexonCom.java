@@ -91,7 +91,7 @@ public class NPNexonCom extends NPAuthPlugin {
         getEditor().putString(NPSNS_PREF_NXCOM, "").commit();
         clearLastAuthenticationInfo();
         if (listener != null) {
-            listener.onResult(0, null, null);
+            listener.onResult(NXToyErrorCode.SUCCESS.getCode(), null, null);
         }
     }
 
@@ -119,7 +119,7 @@ public class NPNexonCom extends NPAuthPlugin {
         Bundle bundle = new Bundle();
         bundle.putString("KEY_ACCESSTOKEN", "");
         bundle.putString("KEY_SECRETTOKEN", "");
-        listener.onResult(0, null, bundle);
+        listener.onResult(NXToyErrorCode.SUCCESS.getCode(), null, bundle);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class NPNexonCom extends NPAuthPlugin {
         if (NXStringUtil.isNull(auth))
             listener.onResult(90200, null, null);
         else {
-            listener.onResult(0, null, null);
+            listener.onResult(NXToyErrorCode.SUCCESS.getCode(), null, null);
         }
     }
 

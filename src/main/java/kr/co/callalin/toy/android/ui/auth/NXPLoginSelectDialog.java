@@ -216,7 +216,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
 
                     // On success the error text is replaced with the localized success message
                     // before it is forwarded. The dialog then closes itself.
-                    if (result.errorCode == 0) {
+                    if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                         result.errorText = localeManager.getString(R.string.npres_loginsuccess);
                         result.errorDetail = localeManager.getString(R.string.npres_loginsuccess);
 
@@ -265,7 +265,7 @@ public class NXPLoginSelectDialog extends NPDialogBase implements NXPLoginSelect
                 public void run() {
                     dismissProgressDialog();
 
-                    if (result.errorCode == 0) {
+                    if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                         result.errorText = localeManager.getString(R.string.npres_loginsuccess);
                         result.errorDetail = localeManager.getString(R.string.npres_loginsuccess);
 

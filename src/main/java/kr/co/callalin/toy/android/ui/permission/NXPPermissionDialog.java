@@ -58,7 +58,7 @@ public class NXPPermissionDialog extends NPDialogBase implements NXPPermissionCo
 		}.getType();
 
 		ArrayList<String> perList = (ArrayList<String>) NXJsonUtil.fromObject(sPermissionList, type);
-		ArrayList<String> perDesciptionList = (ArrayList<String>) NXJsonUtil.fromObject(sPermissionDescriptionList, type);
+		ArrayList<String> perDescriptionList = (ArrayList<String>) NXJsonUtil.fromObject(sPermissionDescriptionList, type);
 
 		NXPPermissionDialog dlg = new NXPPermissionDialog();
 		Bundle args = new Bundle();
@@ -68,7 +68,7 @@ public class NXPPermissionDialog extends NPDialogBase implements NXPPermissionCo
 		args.putString(KEY_TITLE, title);
 		args.putString(KEY_CAUTION_PHRASES, cautionPhrasesString);
 		args.putStringArrayList(KEY_PERMISSION_LIST, perList);
-		args.putStringArrayList(KEY_PERMISSION_DESCRIPTION_LIST, perDesciptionList);
+		args.putStringArrayList(KEY_PERMISSION_DESCRIPTION_LIST, perDescriptionList);
 
 		dlg.setArguments(args);
 
