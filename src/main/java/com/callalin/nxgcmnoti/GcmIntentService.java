@@ -263,11 +263,11 @@ public class GcmIntentService extends IntentService {
      * reaches it.
      */
     private int getNewNotificationId() {
-        int notificationId = this.NOTIFICATION_ID;
-        this.NOTIFICATION_ID = NOTIFICATION_ID + 1;
-        if (notificationId == this.NOTIFICATION_GROUP_SUMMARY_ID) {
-            notificationId = this.NOTIFICATION_ID;
-            this.NOTIFICATION_ID = this.NOTIFICATION_ID + 1;
+        int notificationId = NOTIFICATION_ID;
+        NOTIFICATION_ID = NOTIFICATION_ID + 1;
+        if (notificationId == NOTIFICATION_GROUP_SUMMARY_ID) {
+            notificationId = NOTIFICATION_ID;
+            NOTIFICATION_ID = NOTIFICATION_ID + 1;
         }
         return notificationId;
     }
@@ -315,8 +315,7 @@ public class GcmIntentService extends IntentService {
         String pName = ctx.getPackageName();
         Intent i = ctx.getPackageManager().getLaunchIntentForPackage(pName);
         // Throws if the package has no launcher intent.
-        String activityClassName = i.getComponent().getClassName();
-        return activityClassName;
+        return i.getComponent().getClassName();
     }
 
     private static int getNotiGroup(Context ctx) {
@@ -336,9 +335,9 @@ public class GcmIntentService extends IntentService {
     	String content = null;
         Bundle meta = getApplicationMeta(ctx);
         if (meta != null) {
-            Object groupRObj = meta.get(KEY_NOTIFICATION_SUMMARY_CONTENT);
-            if (groupRObj != null)
-            	content = (String) groupRObj;
+            Object contentRObj = meta.get(KEY_NOTIFICATION_SUMMARY_CONTENT);
+            if (contentRObj != null)
+            	content = (String) contentRObj;
             else
                 Log.w("NXGcmNoti", "Missing " + KEY_NOTIFICATION_SUMMARY_CONTENT + " value in AndroidManifest.xml");
         }
@@ -411,11 +410,11 @@ public class GcmIntentService extends IntentService {
                 }
 
                 String cpuSubsystem = lines[0];
-                String cpuaccctSubsystem = lines[1];
+                String cpuacctSubsystem = lines[1];
 
                 // For an application process, the cpuacct path ends with its own pid. Anything
                 // else is skipped.
-                if (!cpuaccctSubsystem.endsWith(Integer.toString(pid))) {
+                if (!cpuacctSubsystem.endsWith(Integer.toString(pid))) {
                     // not an application process
                     continue;
                 }
@@ -435,7 +434,7 @@ public class GcmIntentService extends IntentService {
                 // gives 10057. A line with a different layout throws a runtime exception, not an
                 // IOException, and that exception leaves this method.
                 int uid = Integer.parseInt(
-                        cpuaccctSubsystem.split(":")[2].split("/")[1].replace("uid_", ""));
+                        cpuacctSubsystem.split(":")[2].split("/")[1].replace("uid_", ""));
                 if (uid >= 1000 && uid <= 1038) {
                     // system process
                     continue;
@@ -556,9 +555,9 @@ public class GcmIntentService extends IntentService {
             if (this.metaString != null && this.metaString.length() > 0) {
                 try {
                     JSONObject metaJs = new JSONObject(this.metaString);
-                    Iterator<?> keys = metaJs.keys();
+                    Iterator<String> keys = metaJs.keys();
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         try {
                             Object value = metaJs.get(key);
                             metaMap.put(key, value);
@@ -583,7 +582,7 @@ public class GcmIntentService extends IntentService {
             if (metaMap.containsKey(GcmIntentService.KEY_SUBJECT)) {
                 this.subject = Html.fromHtml((String) metaMap.get(GcmIntentService.KEY_SUBJECT));
             } else {
-                this.subject = (new SpannableString(ctx.getApplicationInfo().loadLabel(ctx.getPackageManager())));
+                this.subject = new SpannableString(ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()));
             }
 
             this.color = getNotiColor(ctx);
