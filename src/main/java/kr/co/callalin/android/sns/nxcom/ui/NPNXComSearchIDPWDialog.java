@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.npaccount.R;
 
 import kr.co.callalin.android.sns.NPAuthListener;
@@ -56,7 +57,7 @@ public class NPNXComSearchIDPWDialog extends NPDialogBase {
             @Override
             protected void onSwallowClick(View view) {
                 if (resultListener != null) {
-                    resultListener.onResult(0, null, null);
+                    resultListener.onResult(NXToyErrorCode.SUCCESS.getCode(), null, null);
                 }
                 dismiss();
             }
